@@ -1,0 +1,4 @@
+// Stand-in of the Paper/Bukkit server API, not the real one: only what NordeVex calls.
+package org.bukkit;
+
+public enum Particle { HAPPY_VILLAGER }

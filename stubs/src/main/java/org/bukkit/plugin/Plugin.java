@@ -1,0 +1,5 @@
+// Stand-in of the Paper/Bukkit server API, not the real one: only what NordeVex calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
