@@ -347,7 +347,7 @@ public class NordeVex extends JavaPlugin implements Listener {
             // Build the loop polygon: segments 0..loopIndex + new player block
             List<Location> loop = new ArrayList<>(positions.subList(0, loopIndex + 1));
             loop.add(newBlockPos.clone());
-            tryCapture(p, loop);
+            if (tryCapture(p, loop)) clearTrail(p);
         }
 
         updateHud(p);
@@ -499,7 +499,7 @@ public class NordeVex extends JavaPlugin implements Listener {
         int filled = (int) (pct * 10);
         StringBuilder bar = new StringBuilder("§a");
         for (int i = 0; i < 10; i++) bar.append(i < filled ? "█" : "§7░");
-        String hud = "§e§l$" + FMT.format(bal) + " §r" + bar + " §71M §7| §fTrail: §b" + trailLen + " blocks";
+        String hud = "§e§l$" + FMT.format(bal) + " §r" + bar + " §7$" + FMT.format(GOAL) + " §7| §fTrail: §b" + trailLen + " blocks";
         p.sendActionBar(Component.text(hud));
     }
 
