@@ -36,6 +36,13 @@ class NordeVexTest {
         return printed.toString(StandardCharsets.UTF_8);
     }
 
+    /** Runs that many ticks and returns what they printed. */
+    private String ticks(int count) {
+        printed.reset();
+        for (int i = 0; i < count; i++) server.getScheduler().tick();
+        return printed.toString(StandardCharsets.UTF_8);
+    }
+
     private static long count(String output, String part) {
         return output.lines().filter(line -> line.contains(part)).count();
     }
@@ -147,11 +154,8 @@ class NordeVexTest {
         assertEquals(List.of(Material.AIR, Material.AIR, Material.WATER, Material.BEDROCK, Material.STONE),
                 List.of(blockAt(1, 64, 1), blockAt(2, 65, 2), blockAt(1, 64, 2), blockAt(2, 64, 1), blockAt(1, 63, 1)));
 
-        printed.reset();
-        for (int i = 0; i < 39; i++) server.getScheduler().tick();
-        assertEquals("", printed.toString(StandardCharsets.UTF_8));
-        server.getScheduler().tick();
-        assertTrue(printed.toString(StandardCharsets.UTF_8).startsWith("[remove] TextDisplay §a§l+$5,001"));
+        assertEquals("", ticks(39));
+        assertTrue(ticks(1).startsWith("[remove] TextDisplay §a§l+$5,001"));
 
         assertFalse(walk(4, 4).contains("Loop closed"));
         run("pickup Steve STONE 20");
