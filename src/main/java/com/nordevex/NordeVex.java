@@ -259,7 +259,7 @@ public class NordeVex extends JavaPlugin implements Listener {
         }
 
         // The consumer sets the block before the entity is added to the world.
-        BlockDisplay bd = (BlockDisplay) p.getWorld().spawn(newSegPos, BlockDisplay.class, e -> {
+        BlockDisplay bd = p.getWorld().spawn(newSegPos, BlockDisplay.class, e -> {
             e.setBlock(mat.createBlockData());
         });
 
@@ -462,7 +462,7 @@ public class NordeVex extends JavaPlugin implements Listener {
     // ── Floating text ────────────────────────────────────────────────────────
 
     private void showFloatingText(Location loc, String text) {
-        TextDisplay td = (TextDisplay) loc.getWorld().spawn(loc.clone().add(0, 3, 0),
+        TextDisplay td = loc.getWorld().spawn(loc.clone().add(0, 3, 0),
                 TextDisplay.class, t -> {
                     t.text(Component.text("§a§l" + text));
                     t.setBillboard(Display.Billboard.CENTER);
