@@ -286,7 +286,7 @@ public class NordeVex extends JavaPlugin implements Listener {
 
     // ── Movement → snake moves + loop capture ────────────────────────────────
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onMove(PlayerMoveEvent event) {
         if (!active) return;
         Player p = event.getPlayer();

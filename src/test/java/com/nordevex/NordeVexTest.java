@@ -12,6 +12,9 @@ import java.util.List;
 
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -140,6 +143,16 @@ class NordeVexTest {
         assertEquals("", run("move Steve 0.9 64 1.9"));
         run("move Steve 0.5 64 2.5");
         assertEquals(List.of("0.0 64.0 1.0", "0.0 64.0 0.0", "0.0 64.0 -1.0"), segments());
+
+        server.getPluginManager().registerEvents(new MoveCanceller(), null);
+        run("move Steve 0.5 64 3.5");
+        assertEquals(List.of("0.0 64.0 1.0", "0.0 64.0 0.0", "0.0 64.0 -1.0"), segments());
+    }
+
+    /** Another plug-in's handler that cancels every move. */
+    public static class MoveCanceller implements Listener {
+        @EventHandler
+        public void onMove(PlayerMoveEvent event) { event.setCancelled(true); }
     }
 
     @Test

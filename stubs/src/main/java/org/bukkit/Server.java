@@ -73,8 +73,9 @@ public class Server {
                 Location to = new Location(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]),
                         Double.parseDouble(words[4]),
                         words.length > 5 ? Float.parseFloat(words[5]) : player.getLocation().yaw);
-                pluginManager.callEvent(new PlayerMoveEvent(player, to));
-                player.teleport(to);
+                PlayerMoveEvent move = new PlayerMoveEvent(player, to);
+                pluginManager.callEvent(move);
+                if (!move.isCancelled()) player.teleport(to);
             }
             case "pickup" -> pluginManager.callEvent(new EntityPickupItemEvent(player, new Item(
                     new ItemStack(Material.valueOf(words[2]), words.length > 3 ? Integer.parseInt(words[3]) : 1))));

@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.util.Comparator;
 import java.util.List;
 
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.HandlerList.Handler;
@@ -18,13 +19,18 @@ public class PluginManager {
         }
     }
 
-    /** Calls this manager's handlers of the event's type, by priority, as they stood when it was fired. */
+    /**
+     * Calls this manager's handlers of the event's type, by priority, as they stood when it was fired;
+     * a handler that ignores cancelled events is skipped once one is cancelled.
+     */
     public void callEvent(Object event) {
         List<Handler> handlers = HandlerList.HANDLERS.stream()
                 .filter(h -> h.manager() == this && h.method().getParameterTypes()[0].isInstance(event))
                 .sorted(Comparator.comparing(Handler::priority))
                 .toList();
         for (Handler h : handlers) {
+            if (event instanceof Cancellable c && c.isCancelled()
+                    && h.method().getAnnotation(EventHandler.class).ignoreCancelled()) continue;
             try {
                 h.method().invoke(h.listener(), event);
             } catch (ReflectiveOperationException e) {

@@ -3,10 +3,12 @@ package org.bukkit.event.player;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 
-public class PlayerMoveEvent {
+public class PlayerMoveEvent implements Cancellable {
     private final Player player;
     private final Location to;
+    private boolean cancelled;
 
     public PlayerMoveEvent(Player player, Location to) {
         this.player = player;
@@ -16,4 +18,8 @@ public class PlayerMoveEvent {
     public Player getPlayer() { return player; }
 
     public Location getTo() { return to; }
+
+    public boolean isCancelled() { return cancelled; }
+
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 }
