@@ -9,7 +9,8 @@ import org.bukkit.plugin.PluginManager;
 
 /** Every registered handler method; a listener registered twice has its handlers twice. */
 public class HandlerList {
-    public record Handler(PluginManager manager, Listener listener, Method method, EventPriority priority) {}
+    public record Handler(PluginManager manager, Listener listener, Method method, EventPriority priority,
+            boolean ignoreCancelled) {}
 
     public static final List<Handler> HANDLERS = new ArrayList<>();
 

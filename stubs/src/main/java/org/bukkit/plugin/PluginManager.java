@@ -15,7 +15,8 @@ public class PluginManager {
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler annotation = method.getAnnotation(EventHandler.class);
-            if (annotation != null) HandlerList.HANDLERS.add(new Handler(this, listener, method, annotation.priority()));
+            if (annotation != null) HandlerList.HANDLERS.add(
+                    new Handler(this, listener, method, annotation.priority(), annotation.ignoreCancelled()));
         }
     }
 
@@ -29,8 +30,7 @@ public class PluginManager {
                 .sorted(Comparator.comparing(Handler::priority))
                 .toList();
         for (Handler h : handlers) {
-            if (event instanceof Cancellable c && c.isCancelled()
-                    && h.method().getAnnotation(EventHandler.class).ignoreCancelled()) continue;
+            if (h.ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
             try {
                 h.method().invoke(h.listener(), event);
             } catch (ReflectiveOperationException e) {
